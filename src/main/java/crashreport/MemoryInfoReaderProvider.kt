@@ -1,0 +1,19 @@
+package crashreport
+
+import deviceinfo.DeviceInfoHelperProvider
+
+import provider.ContextProvider
+
+/**
+ * One shared reader, so all reporters share its cached memory snapshot.
+ */
+internal object MemoryInfoReaderProvider {
+    private var reader: MemoryInfoReader? = null
+
+    fun getProvider(): MemoryInfoReader {
+        if (reader == null) {
+            reader = MemoryInfoReader(ContextProvider.getContext(), DeviceInfoHelperProvider.getDeviceInfoHelper())
+        }
+        return reader!!
+    }
+}
