@@ -1,0 +1,6 @@
+package ir.metrix.internal.sentry.model
+
+internal data class ExceptionModel(
+    val type: String?,
+    val value: String?,
+    val stacktrace: StackTraceModel?)

@@ -1,0 +1,7 @@
+package ir.metrix.internal.sentry.model
+
+internal data class OSModel(
+    val name: String?,
+    val version: String?,
+    val sdkVersion: Int?,
+    val isTablet: Boolean?)

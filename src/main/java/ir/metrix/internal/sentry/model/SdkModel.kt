@@ -1,0 +1,5 @@
+package ir.metrix.internal.sentry.model
+
+internal data class SdkModel(
+    val versionName: String?,
+    val versionCode: Int?)
