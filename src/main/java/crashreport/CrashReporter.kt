@@ -166,7 +166,7 @@ internal class CrashReporter(
                     stacktrace = StackTraceModel(
                             it.stackTrace.map { element ->
                                 FrameModel(
-                                        filename = element.className,
+                                        filename = element.fileName,
                                         function = element.className,
                                         native = element.isNativeMethod,
                                         method = element.methodName,

@@ -71,6 +71,8 @@ class CrashReporterTest {
         val exceptions = body["exception"].asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("java.lang.IllegalStateException", "java.io.IOException"), exceptions.map { it["type"].asString })
         assertEquals(listOf("Checkout failed", "reset"), exceptions.map { it["value"].asString })
+        val frame = exceptions[0]["stacktrace"].asJsonObject["frames"].asJsonArray[0].asJsonObject
+        assertEquals(listOf("CrashReporterTest.kt", "crashreport.CrashReporterTest"), listOf(frame["filename"].asString, frame["function"].asString))
         val contexts = body["contexts"].asJsonObject
         assertEquals(RuntimeEnvironment.getApplication().packageName, contexts["app"].asJsonObject["packageName"].asString)
         val device = contexts["device"].asJsonObject
