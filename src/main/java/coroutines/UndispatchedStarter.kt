@@ -12,9 +12,9 @@ import kotlinx.coroutines.internal.updateThreadContext
 internal object UndispatchedStarter {
 
     // Runs the block in the calling thread with the coroutine's thread context installed.
-    fun <R, T> startUndispatched(blockRecipeInterface: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
+    fun <R, T> startUndispatched(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
         // With debug probes off this returns completion itself.
-        val startCoroutineUnintercepted = probeCoroutineCreated(completion)
+        val actualCompletion = probeCoroutineCreated(completion)
         val result = try {
             val context = completion.context
             // Installed for the block's first run and restored in finally, even when the block
@@ -22,21 +22,21 @@ internal object UndispatchedStarter {
             val oldValue = updateThreadContext(context, null)
             try {
                 @Suppress("UNCHECKED_CAST")
-                (blockRecipeInterface as Function2<R, Continuation<T>, Any?>).invoke(receiver, startCoroutineUnintercepted)
+                (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, actualCompletion)
             } finally {
                 restoreThreadContext(context, oldValue)
             }
         } catch (e: Throwable) {
             // An exception before the first suspension fails the coroutine instead of escaping;
             // return skips the success path.
-            startCoroutineUnintercepted.resumeWith(Result.failure(e))
+            actualCompletion.resumeWith(Result.failure(e))
             return
         }
         // COROUTINE_SUSPENDED means the block resumes the completion later itself; any other value
         // is the finished result.
         if (result !== COROUTINE_SUSPENDED) {
             @Suppress("UNCHECKED_CAST")
-            startCoroutineUnintercepted.resumeWith(Result.success(result as T))
+            actualCompletion.resumeWith(Result.success(result as T))
         }
     }
 }
