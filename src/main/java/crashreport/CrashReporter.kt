@@ -43,15 +43,14 @@ internal class CrashReporter(
 
     // The message argument is not used; the report text is taken from the throwable.
     fun sendCrashReport(e: Throwable, message: String? = null) {
-        val responseCallback = networkCourier
         val apiKey = config.settings().apiKey()
         // Any failure while building the report still sends an empty report.
-        val sentryCrashModel2 = try {
+        val sentryCrashModel = try {
             // Uses the error's own message, then the cause's message, then an empty string when
             // neither has one.
-            val typeText = (e.message ?: e.cause?.message)?.orEmpty() ?: ""
+            val reportMessage = e.message ?: e.cause?.message ?: ""
             val sentryModulesModel = ModulesModel("1.5.1")
-            val sentryCrashModel = SdkModel("1.5.1", 100500199)
+            val sentrySdkModel = SdkModel("1.5.1", 100500199)
             val sentryAppModel = AppModel(
                     context.applicationContext.applicationInfo.name,
                     applicationInfoHelper.versionName(),
@@ -64,7 +63,7 @@ internal class CrashReporter(
             val deviceBootTimeText = deviceInfoHelper.bootTime()
             // The manufacturer is passed twice, the second time upper-cased with the English
             // locale so the device language cannot change the letters.
-            val presetModel = DeviceModel(
+            val sentryDeviceModel = DeviceModel(
                     deviceInfoHelper.manufacturer(),
                     deviceInfoHelper.manufacturer()?.toUpperCase(Locale.ENGLISH),
                     deviceInfoHelper.model(),
@@ -89,34 +88,34 @@ internal class CrashReporter(
             val gaid = advertisingInfoProvider.advertisingInfo()?.advertisingId()
             val sentryUserModel = UserModel(gaid)
             val sentryContextModel = ContextModel(
-                    sentryCrashModel,
+                    sentrySdkModel,
                     sentryAppModel,
                     sentryOsModel,
-                    presetModel,
+                    sentryDeviceModel,
                     sentryUserModel
             )
             val deviceId = deviceInfoHelper.deviceId()
             val packageName = context.applicationContext.packageName
-            val vc = applicationInfoHelper.targetSdkVersion()
-            val vn = applicationInfoHelper.minSdkVersion()
+            val targetSdkVersion = applicationInfoHelper.targetSdkVersion()
+            val minSdkVersion = applicationInfoHelper.minSdkVersion()
             val releaseStage = ReleaseStage.STABLE.toString()
-            val userId = deviceInfoHelper.osVersion()
+            val osVersion = deviceInfoHelper.osVersion()
             val isTablet = deviceInfoHelper.isTablet()
             val sentryTagsModel = TagsModel(
                     deviceId,
                     packageName,
                     null,
-                    vc,
-                    vn,
+                    targetSdkVersion,
+                    minSdkVersion,
                     releaseStage,
                     "error",
-                    userId,
+                    osVersion,
                     isTablet
             )
             // Covers the error plus at most four of its causes.
             val sentryExceptionModels = buildExceptionModels(e)
             SentryCrashModel(
-                    typeText,
+                    reportMessage,
                     "1.5.1",
                     sentryModulesModel,
                     sentryContextModel,
@@ -124,13 +123,13 @@ internal class CrashReporter(
                     null,
                     sentryExceptionModels
             )
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             // An empty model keeps a report going out even when collecting any detail fails.
             SentryCrashModel()
         }
         // Posting is outside the try, so failures from postCrash or execute reach the caller.
-        val pojoRequest = responseCallback.postCrash(apiKey, sentryCrashModel2)
-        pojoRequest.execute()
+        val postRequest = networkCourier.postCrash(apiKey, sentryCrashModel)
+        postRequest.execute()
     }
 
     enum class ReleaseStage {
