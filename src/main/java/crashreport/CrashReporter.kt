@@ -37,7 +37,7 @@ internal class CrashReporter(
     private val applicationInfoHelper: ApplicationInfoHelper,
     private val deviceInfoHelper: DeviceInfoHelper,
     private val advertisingInfoProvider: AdvertisingInfoProvider,
-    private val reportDataProvider: MemoryInfoReader,
+    private val memoryInfoReader: MemoryInfoReader,
     private val config: MetrixConfig
 ) {
 
@@ -70,13 +70,13 @@ internal class CrashReporter(
                     deviceInfoHelper.modelId(),
                     deviceBootTimeText,
                     deviceInfoHelper.deviceId(),
-                    reportDataProvider.totalMemory,
-                    reportDataProvider.freeMemory,
-                    reportDataProvider.lowMemory,
+                    memoryInfoReader.totalMemory,
+                    memoryInfoReader.freeMemory,
+                    memoryInfoReader.lowMemory,
                     Metrix.isInDebugMode,
                     deviceInfoHelper.screenDensity(),
                     null,
-                    reportDataProvider.resolution
+                    memoryInfoReader.resolution
             )
             val sentryOsModel = OSModel(
                     "Android",

@@ -25,7 +25,7 @@ internal object CrashReporterProvider {
                     ApplicationInfoHelperProvider.getApplicationInfoHelper(),
                     DeviceInfoHelperProvider.getDeviceInfoHelper(),
                     AdvertisingInfoProviderHolder.getAdvertisingInfoProvider(),
-                    MemoryInfoReaderProvider.getProvider(),
+                    MemoryInfoReaderProvider.getMemoryInfoReader(),
                     ConfigProvider.getConfig()
             )
         }

@@ -10,7 +10,7 @@ import provider.ContextProvider
 internal object MemoryInfoReaderProvider {
     private var reader: MemoryInfoReader? = null
 
-    fun getProvider(): MemoryInfoReader {
+    fun getMemoryInfoReader(): MemoryInfoReader {
         if (reader == null) {
             reader = MemoryInfoReader(ContextProvider.getContext(), DeviceInfoHelperProvider.getDeviceInfoHelper())
         }

@@ -107,7 +107,7 @@ class CrashReporterTest {
                 ApplicationInfoHelper(notInstalled),
                 DeviceInfoHelperProvider.getDeviceInfoHelper(),
                 AdvertisingInfoProviderHolder.getAdvertisingInfoProvider(),
-                MemoryInfoReaderProvider.getProvider(),
+                MemoryInfoReaderProvider.getMemoryInfoReader(),
                 ConfigProvider.getConfig()
         ).sendCrashReport(Exception("lost"))
         assertEquals("{}", bodies.single())
